@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.Window;
+import android.view.WindowManager;
 
 import java.lang.reflect.Proxy;
 import java.time.Duration;
@@ -52,6 +54,21 @@ public abstract class GameTest {
 
     protected static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /**
+     * The cutout modes that the game's window is told of, one for each change of its attributes.
+     */
+    protected List<Integer> cutoutModesTold() {
+        List<Integer> modes = new ArrayList<>();
+        Window.Callback game = activity.getWindow().getCallback();
+        activity.getWindow().setCallback((Window.Callback) Proxy.newProxyInstance(Window.Callback.class.getClassLoader(), new Class<?>[]{Window.Callback.class}, (proxy, method, args) -> {
+            if (method.getName().equals("onWindowAttributesChanged")) {
+                modes.add(((WindowManager.LayoutParams) args[0]).layoutInDisplayCutoutMode);
+            }
+            return method.invoke(game, args);
+        }));
+        return modes;
     }
 
     /**

@@ -118,9 +118,12 @@ public class FbMyNativeFull extends FbMyBaseFull implements MyAppLifecycle {
 
                     isLoading = false;
                     isLoaded = false;
-                    // With the ad nulled here, a later showWidthDialog reports onShowFail("null
-                    // ad") instead of showing.
-                    nativeFullAd = null;
+                    // With the ad destroyed and nulled here, a later showWidthDialog reports
+                    // onShowFail("null ad") instead of showing.
+                    if (nativeFullAd != null) {
+                        nativeFullAd.destroy();
+                        nativeFullAd = null;
+                    }
                     mCb.onLoadFail(typeAdNtFull, placement, adsId, adError.getErrorCode() + "-" + adError.getErrorMessage());
                 }
 
@@ -261,6 +264,7 @@ public class FbMyNativeFull extends FbMyBaseFull implements MyAppLifecycle {
         // stay -1 and are retried on the next show.
         if (sSafeTop < 0) {
             act.getWindow().getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
+            act.getWindow().setAttributes(act.getWindow().getAttributes());
             WindowInsets wi = act.getWindow().getDecorView().getRootView().getRootWindowInsets();
             if (wi != null) {
                 DisplayCutout displayCutout = wi.getDisplayCutout();

@@ -454,9 +454,10 @@ public class AdmobMyNativeFull extends AdmobMyBaseFull implements MyAppLifecycle
         // values stay -1 and measuring is tried again on the next show.
         if (sSafeTop < 0) {
             WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
-            // Sets the short-edges cutout mode on the window's attributes object before the insets
-            // are read.
+            // Sets the short-edges cutout mode on the window's attributes and applies them before
+            // the insets are read.
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
+            activity.getWindow().setAttributes(lp);
             WindowInsets wi = activity.getWindow().getDecorView().getRootView().getRootWindowInsets();
             if (wi != null) {
                 DisplayCutout dc = wi.getDisplayCutout();

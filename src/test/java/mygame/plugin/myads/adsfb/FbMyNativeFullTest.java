@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import java.util.List;
@@ -156,5 +157,12 @@ public class FbMyNativeFullTest extends GameTest {
         dialog.dismiss();
         idle();
         assertEquals(View.INVISIBLE, FbMyNativeFull.parentBlackSafeAreaView.getVisibility());
+    }
+
+    @Test
+    public void firstShowAppliesTheShortEdgesCutoutModeToTheWindow() {
+        List<Integer> modes = cutoutModesTold();
+        loadAndShow(false, 3, false);
+        assertEquals(List.of(WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES), modes);
     }
 }

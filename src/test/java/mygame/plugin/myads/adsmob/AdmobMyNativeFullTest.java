@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.WindowManager;
 
 import com.google.android.gms.ads.nativead.NativeAd;
 
@@ -168,5 +169,12 @@ public class AdmobMyNativeFullTest extends GameTest {
         dialog.dismiss();
         idle();
         assertEquals(View.INVISIBLE, full.parentBlackSafeAreaView.getVisibility());
+    }
+
+    @Test
+    public void firstShowAppliesTheShortEdgesCutoutModeToTheWindow() {
+        List<Integer> modes = cutoutModesTold();
+        loadAndShow(false, false);
+        assertEquals(List.of(WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES), modes);
     }
 }
