@@ -183,10 +183,10 @@ public class AdmobMyNativeFull extends AdmobMyBaseFull implements MyAppLifecycle
                                 adUnitId = ids;
                                 String netAd=adNet;
 
-                                // When KtraAQc matches, only the string passed to onLoaded gets
+                                // When isTestAd matches, only the string passed to onLoaded gets
                                 // "@@@" appended; adNet stays unmarked. The shared AppOpenManager
                                 // flag qcIsThuhem is also set.
-                                if (AdmobMyNativeFull.KtraAQc(nativeFullAd)) {
+                                if (isTestAd(nativeFullAd)) {
                                     netAd += "@@@";
                                     if (AppOpenManager.Instance != null) {
                                         AppOpenManager.Instance.qcIsThuhem = true;
@@ -390,37 +390,37 @@ public class AdmobMyNativeFull extends AdmobMyBaseFull implements MyAppLifecycle
 
 
     // Detects test ads by their headline or body text.
-    public static boolean KtraAQc(NativeAd mNativeAd) {
+    public static boolean isTestAd(NativeAd nativeAd) {
         // A null ad counts as not matching. Headline and body are lowercased with the default
         // locale and searched for the same four phrases. The headline is checked first, and the
         // first hit returns true.
-        if (mNativeAd == null)
+        if (nativeAd == null)
             return false;
 
-        String head = mNativeAd.getHeadline();
-        String but = mNativeAd.getBody();
+        String headline = nativeAd.getHeadline();
+        String body = nativeAd.getBody();
 
-        if (head != null) {
-            if (head.toLowerCase().contains("test ad")) {
+        if (headline != null) {
+            if (headline.toLowerCase().contains("test ad")) {
                 return true;
-            } else if (head.toLowerCase().contains("ad test")) {
+            } else if (headline.toLowerCase().contains("ad test")) {
                 return true;
-            } else if (head.toLowerCase().contains("ads test")) {
+            } else if (headline.toLowerCase().contains("ads test")) {
                 return true;
-            } else if (head.toLowerCase().contains("quảng cáo thử nghiệm")) {
+            } else if (headline.toLowerCase().contains("quảng cáo thử nghiệm")) {
                 return true;
             }
         }
 
         // Checked only when the headline did not match or was null.
-        if (but != null) {
-            if (but.toLowerCase().contains("test ad")) {
+        if (body != null) {
+            if (body.toLowerCase().contains("test ad")) {
                 return true;
-            } else if (but.toLowerCase().contains("ad test")) {
+            } else if (body.toLowerCase().contains("ad test")) {
                 return true;
-            } else if (but.toLowerCase().contains("ads test")) {
+            } else if (body.toLowerCase().contains("ads test")) {
                 return true;
-            } else if (but.toLowerCase().contains("quảng cáo thử nghiệm")) {
+            } else if (body.toLowerCase().contains("quảng cáo thử nghiệm")) {
                 return true;
             }
         }

@@ -132,12 +132,12 @@ public class AdmobMyNativeFullTest extends GameTest {
 
     @Test
     public void testAdsAreFoundByHeadlineOrBody() {
-        assertFalse(AdmobMyNativeFull.KtraAQc(null));
-        assertFalse(AdmobMyNativeFull.KtraAQc(ad(null, null)));
-        assertFalse(AdmobMyNativeFull.KtraAQc(ad("Farm Friends", "Grow crops")));
+        assertFalse(AdmobMyNativeFull.isTestAd(null));
+        assertFalse(AdmobMyNativeFull.isTestAd(ad(null, null)));
+        assertFalse(AdmobMyNativeFull.isTestAd(ad("Farm Friends", "Grow crops")));
         for (String phrase : new String[]{"TEST AD", "Ad Test", "ads test", "Quảng cáo thử nghiệm"}) {
-            assertTrue(phrase, AdmobMyNativeFull.KtraAQc(ad("This is " + phrase, null)));
-            assertTrue(phrase, AdmobMyNativeFull.KtraAQc(ad("Farm Friends", phrase + "!")));
+            assertTrue(phrase, AdmobMyNativeFull.isTestAd(ad("This is " + phrase, null)));
+            assertTrue(phrase, AdmobMyNativeFull.isTestAd(ad("Farm Friends", phrase + "!")));
         }
     }
 
