@@ -45,7 +45,7 @@ public class AdsFbMy {
                                int timeDisappear, int timeBeforDisappear, String decor) {
         FbMyNativeFull ad = listNativeFull.get(placement);
         if (ad != null) {
-            ad.showWidthDialog(isNham, timeShowBtClose, isFirstSc, timeDisappear, timeBeforDisappear, decor);
+            ad.showWithDialog(isNham, timeShowBtClose, isFirstSc, timeDisappear, timeBeforDisappear, decor);
         } else {
             mCb.onShowFail(3, placement, "", "null ad");
         }

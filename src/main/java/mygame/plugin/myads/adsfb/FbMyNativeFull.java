@@ -118,7 +118,7 @@ public class FbMyNativeFull extends FbMyBaseFull implements MyAppLifecycle {
 
                     isLoading = false;
                     isLoaded = false;
-                    // With the ad destroyed and nulled here, a later showWidthDialog reports
+                    // With the ad destroyed and nulled here, a later showWithDialog reports
                     // onShowFail("null ad") instead of showing.
                     if (nativeFullAd != null) {
                         nativeFullAd.destroy();
@@ -193,7 +193,7 @@ public class FbMyNativeFull extends FbMyBaseFull implements MyAppLifecycle {
      * Shows whenever an ad object exists. On null it cleans up and reports onShowFail with the
      * stored unit id.
      */
-    void showWidthDialog(boolean isNham, int timeShowBtClose,
+    void showWithDialog(boolean isNham, int timeShowBtClose,
                          boolean isFirstSc, int timeDisappear,
                          int timeBeforDisappear, String decor) {
         this.timeShowBtClose = timeShowBtClose;

@@ -2,7 +2,7 @@
  * Loads one AdMob native ad for full-screen display, shows it in a NativeFullView dialog, and
  * relays load, paid, impression, click, show and dismiss events to the IFAdsAdmobMy callback with
  * a type code and placement. load() requests the ad, and its callbacks fill nativeFullAd and the
- * inherited isLoading/isLoaded flags. showWidthDialog() then shows that ad, registers this object
+ * inherited isLoading/isLoaded flags. showWithDialog() then shows that ad, registers this object
  * for activity-resume events, and lays black strips over the display cutout insets. Dismissing the
  * dialog unregisters the listener, destroys the ad through hideNativeFull() and hides the strips.
  * isLoaded goes back to false only in hideNativeFull() or after a failed load, so load() can run
@@ -38,7 +38,7 @@ import mygame.plugin.util.PreUtil;
 
 /**
  * Implements MyAppLifecycle only so the open dialog can react to onActivityResume. It is
- * registered in showWidthDialog and unregistered when the dialog is dismissed.
+ * registered in showWithDialog and unregistered when the dialog is dismissed.
  */
 public class AdmobMyNativeFull extends AdmobMyBaseFull implements MyAppLifecycle {
     /**
@@ -48,7 +48,7 @@ public class AdmobMyNativeFull extends AdmobMyBaseFull implements MyAppLifecycle
 
     /**
      * Holds the loaded ad from the load callback until hideNativeFull destroys it. Its being
-     * non-null is the precondition for showWidthDialog.
+     * non-null is the precondition for showWithDialog.
      */
     NativeAd nativeFullAd = null;
     NativeFullView mDialogNativeFull = null;
@@ -311,7 +311,7 @@ public class AdmobMyNativeFull extends AdmobMyBaseFull implements MyAppLifecycle
     }
 
 
-    void showWidthDialog(boolean isNham, int yOffset, boolean isDialogFullscreen, int appLogoResId1x1, int appLogoResId2x3, String appName) {
+    void showWithDialog(boolean isNham, int yOffset, boolean isDialogFullscreen, int appLogoResId1x1, int appLogoResId2x3, String appName) {
 
         // Showing needs a loaded ad. Otherwise the else branch reports onShowFail with "null ad".
         if (nativeFullAd != null) {

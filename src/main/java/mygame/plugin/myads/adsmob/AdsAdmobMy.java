@@ -55,7 +55,7 @@ public class AdsAdmobMy {
                                int appLogoResId1x1, int appLogoResId2x3, String appName) {
         AdmobMyNativeFull ad = listNativeFull.get(placement);
         if (ad != null) {
-            ad.showWidthDialog(isNham, yOffset, isDialogFullscreen, appLogoResId1x1, appLogoResId2x3, appName);
+            ad.showWithDialog(isNham, yOffset, isDialogFullscreen, appLogoResId1x1, appLogoResId2x3, appName);
         } else {
             mCb.onShowFail(3, placement, "", "", "null ad");
         }
