@@ -160,7 +160,7 @@ public class FbMyNativeFull extends FbMyBaseFull implements MyAppLifecycle {
                             isHandleClick = true;
                             int co_clc_n = PreUtil.getInt(activity, "mem_fb_co_click_ntf", 0) + 1;
                             PreUtil.setInt(activity, "mem_fb_co_click_ntf", co_clc_n);
-                            FbNativeFullView.setCountAfterlic(activity, -mAdParent.ntFullNonAfter);
+                            FbNativeFullView.setCountAfterClick(activity, -mAdParent.ntFullNonAfter);
                         }
                     }
                 }
@@ -174,7 +174,7 @@ public class FbMyNativeFull extends FbMyBaseFull implements MyAppLifecycle {
                         PreUtil.setInt(activity, "mem_fb_co_imp_ntf", co_imp_n);
                     }
                     isHandleClick = false;
-                    FbNativeFullView.setCountAfterlic(activity, 1);
+                    FbNativeFullView.setCountAfterClick(activity, 1);
                     mCb.onImpresstion(typeAdNtFull, placement, adUnitId);
                 }
             };

@@ -56,7 +56,7 @@ public class FbNativeFullView extends Dialog {
      * Adds v to the count after a click, which never goes above 0. While it is below 0 the
      * dialog shows no isNham area.
      */
-    public static void setCountAfterlic(Context context, int v) {
+    public static void setCountAfterClick(Context context, int v) {
         PreUtil.setInt(context, KEY_COUNT_AFTER_CLICK, Math.min(0, PreUtil.getInt(context, KEY_COUNT_AFTER_CLICK, 0) + v));
     }
 

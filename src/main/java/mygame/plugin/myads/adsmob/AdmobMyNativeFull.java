@@ -54,7 +54,7 @@ public class AdmobMyNativeFull extends AdmobMyBaseFull implements MyAppLifecycle
     NativeFullView mDialogNativeFull = null;
     String adUnitId = "", adNet = "";
     /**
-     * Makes the persistent click count and setCountAfterlic run for only the first click after
+     * Makes the persistent click count and setCountAfterClick run for only the first click after
      * each impression. The first click sets it and onAdImpression clears it.
      */
     boolean isHandleClick = false;
@@ -245,7 +245,7 @@ public class AdmobMyNativeFull extends AdmobMyBaseFull implements MyAppLifecycle
                             }
                             // Each impression re-arms the one-time click handling below.
                             isHandleClick = false;
-                            NativeFullView.setCountAfterlic(activity, 1);
+                            NativeFullView.setCountAfterClick(activity, 1);
 
                             mCb.onImpresstion(typeAdNtFull, placement, adUnitId, adNet);
                         }
@@ -277,7 +277,7 @@ public class AdmobMyNativeFull extends AdmobMyBaseFull implements MyAppLifecycle
                                 mDialogNativeFull.afterClick();
                             }
                             // Runs once per impression. It increments "mem_co_click_ntf" and
-                            // passes the negated ntFullNonAfter to setCountAfterlic, where an
+                            // passes the negated ntFullNonAfter to setCountAfterClick, where an
                             // impression passes 1.
                             if (activity != null && !isHandleClick) {
                                 isHandleClick = true;
@@ -285,7 +285,7 @@ public class AdmobMyNativeFull extends AdmobMyBaseFull implements MyAppLifecycle
                                 int co = PreUtil.getInt(activity, "mem_co_click_ntf", 0);
                                 co = co + 1;
                                 PreUtil.setInt(activity, "mem_co_click_ntf", co);
-                                NativeFullView.setCountAfterlic(activity, -mAdParent.ntFullNonAfter);
+                                NativeFullView.setCountAfterClick(activity, -mAdParent.ntFullNonAfter);
                             }
 
                         }
