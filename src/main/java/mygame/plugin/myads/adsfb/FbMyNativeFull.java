@@ -158,8 +158,8 @@ public class FbMyNativeFull extends FbMyBaseFull implements MyAppLifecycle {
                         // again.
                         if (!isHandleClick) {
                             isHandleClick = true;
-                            int co_clc_n = PreUtil.getInt(activity, "mem_fb_co_click_ntf", 0) + 1;
-                            PreUtil.setInt(activity, "mem_fb_co_click_ntf", co_clc_n);
+                            int clickCount = PreUtil.getInt(activity, "mem_fb_co_click_ntf", 0) + 1;
+                            PreUtil.setInt(activity, "mem_fb_co_click_ntf", clickCount);
                             FbNativeFullView.setCountAfterClick(activity, -mAdParent.ntFullNonAfter);
                         }
                     }
@@ -170,8 +170,8 @@ public class FbMyNativeFull extends FbMyBaseFull implements MyAppLifecycle {
                     // Native ad impression
                     AdsFbMy.log("full nt " + placement + " onAdImpression");
                     if (activity != null) {
-                        int co_imp_n = PreUtil.getInt(activity, "mem_fb_co_imp_ntf", 0) + 1;
-                        PreUtil.setInt(activity, "mem_fb_co_imp_ntf", co_imp_n);
+                        int impressionCount = PreUtil.getInt(activity, "mem_fb_co_imp_ntf", 0) + 1;
+                        PreUtil.setInt(activity, "mem_fb_co_imp_ntf", impressionCount);
                     }
                     isHandleClick = false;
                     FbNativeFullView.setCountAfterClick(activity, 1);

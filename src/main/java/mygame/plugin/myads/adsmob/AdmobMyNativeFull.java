@@ -104,8 +104,9 @@ public class AdmobMyNativeFull extends AdmobMyBaseFull implements MyAppLifecycle
         // Closes the ad after the user returns from a click-through, but only when exactly one
         // click was counted since the show.
         if (mAdParent.ntFullAutoClose && flagClick4AutoClose == 1) {
-            Handler handler = new Handler();
-            Runnable runnable = new Runnable() {
+            // The dismiss and hideNativeFull run 600 ms after resume. The dismiss listener also
+            // calls hideNativeFull, and its null checks make the second call do nothing extra.
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (mDialogNativeFull != null) {
@@ -113,10 +114,7 @@ public class AdmobMyNativeFull extends AdmobMyBaseFull implements MyAppLifecycle
                     }
                     hideNativeFull();
                 }
-            };
-            // The dismiss and hideNativeFull run 600 ms after resume. The dismiss listener also
-            // calls hideNativeFull, and its null checks make the second call do nothing extra.
-            handler.postDelayed(runnable, 600);
+            }, 600);
         }
     }
 
@@ -144,7 +142,7 @@ public class AdmobMyNativeFull extends AdmobMyBaseFull implements MyAppLifecycle
                             .setStartMuted(false)
                             .setCustomControlsRequested(true)
                             .build();
-            NativeAdOptions.Builder adOptions = null;
+            NativeAdOptions.Builder adOptions;
             if (orient == 0) {
                 AdsAdmobMy.log("full nt " + placement + " load MediaAspectRatio.PORTRAIT");
                 adOptions = new NativeAdOptions.Builder().setMediaAspectRatio(NativeAdOptions.MediaAspectRatio.PORTRAIT);
@@ -155,8 +153,7 @@ public class AdmobMyNativeFull extends AdmobMyBaseFull implements MyAppLifecycle
 
             adOptions.setVideoOptions(videoOptions);
 
-            AdLoader.Builder builder = new AdLoader.Builder(activity, ids);
-            AdLoader adLoader = builder
+            AdLoader adLoader = new AdLoader.Builder(activity, ids)
                     .forNativeAd(
                             nativeFullAd -> {
 
@@ -199,7 +196,6 @@ public class AdmobMyNativeFull extends AdmobMyBaseFull implements MyAppLifecycle
                                     @Override
                                     public void onPaidEvent(AdValue adValue) {
                                         AdsAdmobMy.log("full nt " + placement + " onPaidEvent=" + adValue.getValueMicros() + "-" + adValue.getCurrencyCode());
-                                        String adUnitId = AdmobMyNativeFull.this.adUnitId;
                                         String adNetwork = AdsAdmobMy.getNetAd(AdmobMyNativeFull.this.nativeFullAd.getResponseInfo());
 
                                         // The paid value is passed in micros times 1000. Example:
@@ -239,9 +235,8 @@ public class AdmobMyNativeFull extends AdmobMyBaseFull implements MyAppLifecycle
                             // preference, which survives restarts. It is skipped when activity is
                             // null.
                             if (activity != null) {
-                                int co = PreUtil.getInt(activity, "mem_co_imp_ntf", 0);
-                                co = co + 1;
-                                PreUtil.setInt(activity, "mem_co_imp_ntf", co);
+                                int impressionCount = PreUtil.getInt(activity, "mem_co_imp_ntf", 0) + 1;
+                                PreUtil.setInt(activity, "mem_co_imp_ntf", impressionCount);
                             }
                             // Each impression re-arms the one-time click handling below.
                             isHandleClick = false;
@@ -282,9 +277,8 @@ public class AdmobMyNativeFull extends AdmobMyBaseFull implements MyAppLifecycle
                             if (activity != null && !isHandleClick) {
                                 isHandleClick = true;
 
-                                int co = PreUtil.getInt(activity, "mem_co_click_ntf", 0);
-                                co = co + 1;
-                                PreUtil.setInt(activity, "mem_co_click_ntf", co);
+                                int clickCount = PreUtil.getInt(activity, "mem_co_click_ntf", 0) + 1;
+                                PreUtil.setInt(activity, "mem_co_click_ntf", clickCount);
                                 NativeFullView.setCountAfterClick(activity, -mAdParent.ntFullNonAfter);
                             }
 
