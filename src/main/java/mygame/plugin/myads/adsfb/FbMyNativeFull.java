@@ -295,12 +295,11 @@ public class FbMyNativeFull extends FbMyBaseFull implements MyAppLifecycle {
             // Top and bottom bars span the full width with the inset as their height. Left and
             // right bars span the full height with the inset as their width. For example,
             // sSafeTop=80 gives an 80 px black strip at the top.
-            int w = RelativeLayout.LayoutParams.MATCH_PARENT;
             //TOP
             if (sSafeTop > 0) {
                 if (blackSafeTop == null) {
                     blackSafeTop = new View(act);
-                    RelativeLayout.LayoutParams rp = new RelativeLayout.LayoutParams(w, sSafeTop);
+                    RelativeLayout.LayoutParams rp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, sSafeTop);
                     rp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
                     parentBlackSafeAreaView.addView(blackSafeTop, rp);
                     blackSafeTop.setBackgroundColor(Color.BLACK);
@@ -316,7 +315,7 @@ public class FbMyNativeFull extends FbMyBaseFull implements MyAppLifecycle {
             if (sSafeBottom > 0) {
                 if (blackSafeBottom == null) {
                     blackSafeBottom = new View(act);
-                    RelativeLayout.LayoutParams rp = new RelativeLayout.LayoutParams(w, sSafeBottom);
+                    RelativeLayout.LayoutParams rp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, sSafeBottom);
                     rp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
                     parentBlackSafeAreaView.addView(blackSafeBottom, rp);
                     blackSafeBottom.setBackgroundColor(Color.BLACK);
@@ -332,7 +331,7 @@ public class FbMyNativeFull extends FbMyBaseFull implements MyAppLifecycle {
             if (sSafeLeft > 0) {
                 if (blackSafeLeft == null) {
                     blackSafeLeft = new View(act);
-                    RelativeLayout.LayoutParams rp = new RelativeLayout.LayoutParams(sSafeLeft, w);
+                    RelativeLayout.LayoutParams rp = new RelativeLayout.LayoutParams(sSafeLeft, RelativeLayout.LayoutParams.MATCH_PARENT);
                     rp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
                     parentBlackSafeAreaView.addView(blackSafeLeft, rp);
                     blackSafeLeft.setBackgroundColor(Color.BLACK);
@@ -348,7 +347,7 @@ public class FbMyNativeFull extends FbMyBaseFull implements MyAppLifecycle {
             if (sSafeRight > 0) {
                 if (blackSafeRight == null) {
                     blackSafeRight = new View(act);
-                    RelativeLayout.LayoutParams rp = new RelativeLayout.LayoutParams(sSafeRight, w);
+                    RelativeLayout.LayoutParams rp = new RelativeLayout.LayoutParams(sSafeRight, RelativeLayout.LayoutParams.MATCH_PARENT);
                     rp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
                     parentBlackSafeAreaView.addView(blackSafeRight, rp);
                     blackSafeRight.setBackgroundColor(Color.BLACK);
