@@ -155,25 +155,25 @@ public class AdmobMyNativeFull extends AdmobMyBaseFull implements MyAppLifecycle
 
             AdLoader adLoader = new AdLoader.Builder(activity, ids)
                     .forNativeAd(
-                            nativeFullAd -> {
+                            ad -> {
 
                                 // If this callback occurs after the activity is destroyed, you must call
                                 // destroy and return or you may get a memory leak.
                                 if (activity != null && activity.isDestroyed()) {
-                                    nativeFullAd.destroy();
+                                    ad.destroy();
                                     isLoading = false;
                                     isLoaded = false;
-                                    AdmobMyNativeFull.this.nativeFullAd = null;
+                                    nativeFullAd = null;
                                     return;
                                 }
 
                                 // The network name is kept in adNet for the later impression,
                                 // click, show and dismiss callbacks.
-                                adNet = AdsAdmobMy.getNetAd(nativeFullAd.getResponseInfo());
+                                adNet = AdsAdmobMy.getNetAd(ad.getResponseInfo());
                                 AdsAdmobMy.log("full nt " + placement + " onloaded me=" + adNet);
                                 isLoading = false;
                                 isLoaded = true;
-                                AdmobMyNativeFull.this.nativeFullAd = nativeFullAd;
+                                nativeFullAd = ad;
 
                                 // adUnitId is only recorded on success, so a failed load leaves
                                 // the previous id for later callbacks.
@@ -183,7 +183,7 @@ public class AdmobMyNativeFull extends AdmobMyBaseFull implements MyAppLifecycle
                                 // When isTestAd matches, only the string passed to onLoaded gets
                                 // "@@@" appended; adNet stays unmarked. The shared AppOpenManager
                                 // flag qcIsThuhem is also set.
-                                if (isTestAd(nativeFullAd)) {
+                                if (isTestAd(ad)) {
                                     netAd += "@@@";
                                     if (AppOpenManager.Instance != null) {
                                         AppOpenManager.Instance.qcIsThuhem = true;
@@ -192,11 +192,11 @@ public class AdmobMyNativeFull extends AdmobMyBaseFull implements MyAppLifecycle
 
                                 mCb.onLoaded(typeAdNtFull, placement, adUnitId, netAd );
 
-                                nativeFullAd.setOnPaidEventListener(new OnPaidEventListener() {
+                                ad.setOnPaidEventListener(new OnPaidEventListener() {
                                     @Override
                                     public void onPaidEvent(AdValue adValue) {
                                         AdsAdmobMy.log("full nt " + placement + " onPaidEvent=" + adValue.getValueMicros() + "-" + adValue.getCurrencyCode());
-                                        String adNetwork = AdsAdmobMy.getNetAd(AdmobMyNativeFull.this.nativeFullAd.getResponseInfo());
+                                        String adNetwork = AdsAdmobMy.getNetAd(nativeFullAd.getResponseInfo());
 
                                         // The paid value is passed in micros times 1000. Example:
                                         // 2500 micros with currency USD is reported as 2500000.
