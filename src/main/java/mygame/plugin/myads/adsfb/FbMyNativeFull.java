@@ -194,8 +194,8 @@ public class FbMyNativeFull extends FbMyBaseFull implements MyAppLifecycle {
      * stored unit id.
      */
     void showWithDialog(boolean isNham, int timeShowBtClose,
-                         boolean isFirstSc, int timeDisappear,
-                         int timeBeforDisappear, String decor) {
+                        boolean isFirstSc, int timeDisappear,
+                        int timeBeforDisappear, String decor) {
         this.timeShowBtClose = timeShowBtClose;
         if (nativeFullAd != null) {
             AdsFbMy.log("full nt " + placement + " show width dialog=" + adUnitId + ", isNham=" + isNham + "exclude=" + decor);
